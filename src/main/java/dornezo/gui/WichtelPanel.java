@@ -270,6 +270,7 @@ public class WichtelPanel extends JPanel implements ListSelectionListener, Actio
 				// A fresh empty model drops all entries and the selection; the details panel is
 				// cleared so it shows no removed entry.
 				wichtelList.setModel(new DefaultListModel());
+				WichtelStarter.teilnehmer.clear();
 				operatePanel.setWichtelOpfer(null);
 			}
 		}
