@@ -95,7 +95,7 @@ public class StorageMgr{
             // Only the listed classes may be deserialized; "!*" rejects every other class, and the
             // read then fails with InvalidClassException.
             ois.setObjectInputFilter( ObjectInputFilter.Config.createFilter(
-                    "java.util.ArrayList;java.util.HashSet;java.util.Map$Entry;"
+                    "java.util.ArrayList;java.util.HashSet;java.util.Map$Entry;java.lang.Object;"
                     + "dornezo.WichtelOpfer;java.lang.String;!*" ) );
             // Fails with ClassCastException if the stored top object is another allowed type, such
             // as a HashSet.
