@@ -24,7 +24,9 @@ public class WichtelMgr{
     
     /**
      * Returns a map from each participant to their recipient, where willBeschenken holds for every
-     * pair. Any rejected pair discards the whole attempt and reshuffles.
+     * pair. Any rejected pair discards the whole attempt and reshuffles. After 1000000 attempts
+     * without a valid assignment (a single participant, or exclusions that allow none) it returns
+     * null.
      */
     public HashMap wichteln( ArrayList l){
         HashMap result = null;
@@ -33,7 +35,8 @@ public class WichtelMgr{
 	        // shuffled recipient.
 	        ArrayList l1 = (ArrayList)l.clone();
 	       boolean PairsOK = false;
-	        while( !PairsOK ){
+	       int attempts = 0;
+	        while( !PairsOK && attempts++ < 1000000 ){
 	        	
 		        PairsOK = true;
 		        // A new map per attempt, so no pairs from a rejected attempt remain.
@@ -59,6 +62,8 @@ public class WichtelMgr{
 		        }//end for - make pairs 
 		        
 	        }// end while pairsOK
+	        if( !PairsOK )
+	        	result = null;
 	        
         }catch(Exception e){
             e.printStackTrace();

@@ -248,17 +248,20 @@ public class WichtelPanel extends JPanel implements ListSelectionListener, Actio
 
 						// wichteln
 						HashMap<WichtelOpfer, WichtelOpfer> wichtelZuweisung = WichtelMgr.getWichtelMgr().wichteln(list);
+						// null: no valid assignment exists; reported by the catch below
+						if (wichtelZuweisung == null)
+							throw new Exception("Keine gültige Zuweisung gefunden");
 						// Nachrichten generieren
 						StorageMgr.getStorageMgr().gernerateWichtelmessage(wichtelZuweisung, rootFrame);
+
+						JOptionPane.showMessageDialog(rootFrame, "Die Textdateien mit den Namen der Wichtelteilnehmer\n " +
+							"befinden sich jetzt im Verzeichnis aus dem der Wichtelmanager gestartet wurde.");
 					}
 					catch (Exception e) {
 						logger.error("Error", e);
 						e.printStackTrace();
 						JOptionPane.showMessageDialog(rootFrame, "Irgendetwas ging beim Wichteln schief!");
 					}
-
-					JOptionPane.showMessageDialog(rootFrame, "Die Textdateien mit den Namen der Wichtelteilnehmer\n " +
-						"befinden sich jetzt im Verzeichnis aus dem der Wichtelmanager gestartet wurde.");
 				}
 				else
 					JOptionPane.showMessageDialog(rootFrame, "Bei weniger als 3 Teilnehmern macht Wichteln nicht wirklich Sinn :)");

@@ -87,12 +87,17 @@ class WichtelPanelTest {
 	}
 
 	@Test
-	void drawNeedsThreeParticipants() throws Exception {
+	void drawNeedsThreeParticipantsAndAValidAssignment() throws Exception {
 		Gui.add(frame, "Anna", "Berg", "anna@test.example");
 		Gui.add(frame, "Bert", "Cole", "bert@test.example");
 
 		assertEquals("Bei weniger als 3 Teilnehmern macht Wichteln nicht wirklich Sinn :)",
 				Gui.click(panel, "Wichteln!", Gui.OK, Gui.OK).get(1));
+
+		Gui.add(frame, "Carl", "Dorn", "carl@test.example");
+		Gui.annaExcludesBert();
+		((WichtelOpfer)WichtelStarter.teilnehmer.get(0)).addAusgeschlossenesOpfer((WichtelOpfer)WichtelStarter.teilnehmer.get(2));
+		assertEquals(List.of("Irgendetwas ging beim Wichteln schief!"), Gui.click(panel, "Wichteln!", Gui.OK, Gui.OK).subList(1, 2));
 		assertFalse(new File("Wichtelfile_Anna Berg.txt").exists());
 	}
 }
