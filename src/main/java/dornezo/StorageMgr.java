@@ -67,12 +67,14 @@ public class StorageMgr{
 	    	if( f.isDirectory() )
 	    	    result = ERROR_IS_DIR;
 	    	if( result >= 0 ){
-			FileOutputStream     fout = new FileOutputStream( f );
-			ObjectOutputStream   oos  = new ObjectOutputStream( fout );
-			oos.writeObject( l );
-			oos.flush();
-			oos.close();
-			result = 1;
+			// The file is closed also when writeObject throws.
+			try( FileOutputStream     fout = new FileOutputStream( f ) ){
+				ObjectOutputStream   oos  = new ObjectOutputStream( fout );
+				oos.writeObject( l );
+				oos.flush();
+				oos.close();
+				result = 1;
+			}
 		}
 	    } catch (Exception f2 ) {
 		f2.printStackTrace();
@@ -90,18 +92,26 @@ public class StorageMgr{
     	    if( f.isDirectory() )
     	        status = ERROR_IS_DIR;
 	    if( status >= 0 ){
-            FileInputStream     fin = new FileInputStream( f );
-            ObjectInputStream   ois  = new ObjectInputStream( fin );
-            // Only the listed classes may be deserialized; "!*" rejects every other class, and the
-            // read then fails with InvalidClassException.
-            ois.setObjectInputFilter( ObjectInputFilter.Config.createFilter(
-                    "java.util.ArrayList;java.util.HashSet;java.util.Map$Entry;java.lang.Object;"
-                    + "dornezo.WichtelOpfer;java.lang.String;!*" ) );
-            // Fails with ClassCastException if the stored top object is another allowed type, such
-            // as a HashSet.
-            result = (ArrayList)ois.readObject();
-            ois.close();
-            status = 1;
+            // The file is closed also when the read, the filter or the cast fails.
+            try( FileInputStream     fin = new FileInputStream( f ) ){
+                ObjectInputStream   ois  = new ObjectInputStream( fin );
+                // Only the listed classes may be deserialized; "!*" rejects every other class, and
+                // the read then fails with InvalidClassException.
+                ois.setObjectInputFilter( ObjectInputFilter.Config.createFilter(
+                        "java.util.ArrayList;java.util.HashSet;java.util.Map$Entry;java.lang.Object;"
+                        + "dornezo.WichtelOpfer;java.lang.String;!*" ) );
+                // Fails with ClassCastException if the stored top object is another allowed type,
+                // such as a HashSet.
+                result = (ArrayList)ois.readObject();
+                ois.close();
+                status = 1;
+            }
+            // Mutual exclusions form a cycle, and a set read inside it holds a participant whose
+            // names were not read yet. Each set is rebuilt so it uses their final hash codes.
+            for( int i = 0; i < result.size(); i++ ){
+                WichtelOpfer wo = (WichtelOpfer)result.get(i);
+                wo.ausgeschlosseneOpfer = new HashSet( wo.ausgeschlosseneOpfer );
+            }
         }
 
 	    return result;

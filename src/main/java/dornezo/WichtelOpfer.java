@@ -2,6 +2,7 @@ package dornezo;
 
 import java.io.Serializable;
 import java.util.HashSet;
+import java.util.Objects;
 
 /**
  * A participant, identified by first name, last name and email together. It is Serializable so the
@@ -105,6 +106,13 @@ public class WichtelOpfer implements Serializable{
             e.printStackTrace();
         }
         return result;
+    }
+    
+    /**
+     * Built from the same three fields as equals, so equal participants are found in the sets.
+     */
+    public int hashCode(){
+        return Objects.hash( this.vorname, this.nachname, this.email );
     }
     
     /**

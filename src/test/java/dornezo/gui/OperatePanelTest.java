@@ -106,4 +106,18 @@ class OperatePanelTest {
 		assertEquals(List.of(), Gui.entries(op.exclusionList));
 		assertTrue(person(0).getAusgeschlosseneOpfer().isEmpty());
 	}
+
+	@Test
+	void exclusionHoldsForParticipantAddedAgain() throws Exception {
+		Gui.addThree(frame);
+		Gui.annaExcludesBert();
+		Gui.run(() -> list.setSelectedIndex(1));
+		Gui.click(op, "WichtelOpfer entfernen", "Ja");
+		Gui.add(frame, "Bert", "Cole", "bert@test.example");
+
+		Gui.run(() -> list.setSelectedIndex(0));
+		Gui.run(() -> op.exclusionComboBox.setSelectedIndex(1));
+		assertEquals(List.of("Dieses WichtelOpfer wurde bereits ausgeschlossen!"), Gui.click(op, "Hinzufügen", Gui.OK));
+		assertEquals(List.of("Bert Cole"), Gui.entries(op.exclusionList));
+	}
 }

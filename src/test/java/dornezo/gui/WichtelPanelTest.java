@@ -51,6 +51,8 @@ class WichtelPanelTest {
 		assertEquals(List.of("Die Liste ist leer, es gibt nichts zu speichern!"), Gui.click(panel, "Liste speichern", Gui.OK));
 		Gui.addThree(frame);
 		Gui.annaExcludesBert();
+		WichtelOpfer bert = (WichtelOpfer)WichtelStarter.teilnehmer.get(1);
+		bert.addAusgeschlossenesOpfer((WichtelOpfer)WichtelStarter.teilnehmer.get(0));
 		Gui.click(panel, "Liste speichern", file);
 		Gui.click(panel, "Liste löschen", Gui.OK);
 
@@ -59,6 +61,7 @@ class WichtelPanelTest {
 		assertEquals(List.of("Anna Berg", "Bert Cole", "Carl Dorn"), Gui.entries(list));
 		WichtelOpfer anna = (WichtelOpfer)list.getModel().getElementAt(0);
 		assertEquals(new HashSet(List.of(list.getModel().getElementAt(1))), anna.getAusgeschlosseneOpfer());
+		assertTrue(((WichtelOpfer)list.getModel().getElementAt(1)).hasAusgeschlossenesOpfer(anna));
 		assertEquals(3, WichtelStarter.teilnehmer.size());
 	}
 
