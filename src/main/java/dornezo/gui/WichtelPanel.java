@@ -339,7 +339,7 @@ public class WichtelPanel extends JPanel implements ListSelectionListener, Actio
 					}
 
 					// speichere Liste
-					if (sM.storeWichtelList(list, f) < 0)
+					if (sM.storeWichtelList(list, f) < 1)
 						JOptionPane.showMessageDialog(rootFrame, "Die Speicherung der Liste ist wahrscheinlich fehlgeschlagen!");
 				}
 			}

@@ -53,6 +53,8 @@ class WichtelPanelTest {
 		Gui.annaExcludesBert();
 		WichtelOpfer bert = (WichtelOpfer)WichtelStarter.teilnehmer.get(1);
 		bert.addAusgeschlossenesOpfer((WichtelOpfer)WichtelStarter.teilnehmer.get(0));
+		assertEquals(List.of("Die Speicherung der Liste ist wahrscheinlich fehlgeschlagen!"),
+				Gui.click(panel, "Liste speichern", dir.resolve("fehlt/liste.ser").toFile(), Gui.OK));
 		Gui.click(panel, "Liste speichern", file);
 		Gui.click(panel, "Liste löschen", Gui.OK);
 
