@@ -73,8 +73,8 @@ public class OperatePanel extends JPanel implements ActionListener{
 	 */
 	protected void initVisual(){
 		try{
-		    ImageIcon okIcon = new ImageIcon("C:\blue_check.gif");
-		    ImageIcon removeIcon = new ImageIcon("C:\red_xgif.gif");
+		    ImageIcon okIcon = new ImageIcon("C:\\blue_check.gif");
+		    ImageIcon removeIcon = new ImageIcon("C:\\red_xgif.gif");
 		    
 			
 			JButton okButton = new JButton("WichtelOpfer hinzufügen", okIcon);

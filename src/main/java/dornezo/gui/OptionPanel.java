@@ -54,6 +54,7 @@ public class OptionPanel extends JPanel implements ActionListener, DocumentListe
 	JTextArea footerArea;
 	JTextArea exampleArea;
 	JLabel senderMailLabel,smtpServerLabel,mailSubjectLabel;
+	JLabel mailExampleLabel,smtpServerExampleLabel,mailSubjectExampleLabel;
 
 	JTextField senderMail,smtpServer,mailSubject;
 	JButton testMailButton;
@@ -195,9 +196,9 @@ public class OptionPanel extends JPanel implements ActionListener, DocumentListe
 		senderMailLabel=new JLabel("Absender Emailadresse:");
 		smtpServerLabel=new JLabel("SMTP Server f\u00fcr Versand:");
 		mailSubjectLabel= new JLabel("Betreff der Wichtel-Email:");
-		JLabel mailExampleLabel=new JLabel("z.B. wichtel@beispiel.example  ");
-		JLabel smtpServerExampleLabel=new JLabel("z.B. post.strato.de");
-		JLabel mailSubjectExampleLabel=new JLabel("z.B. Wichtelmail 2004f\u00fcr: ");
+		mailExampleLabel=new JLabel("z.B. wichtel@beispiel.example  ");
+		smtpServerExampleLabel=new JLabel("z.B. post.strato.de");
+		mailSubjectExampleLabel=new JLabel("z.B. Wichtelmail 2004f\u00fcr: ");
 		senderMail=new JTextField();
 		smtpServer=new JTextField();
 		mailSubject=new JTextField();
@@ -478,6 +479,9 @@ public class OptionPanel extends JPanel implements ActionListener, DocumentListe
 			senderMailLabel.setEnabled(false);
 			smtpServerLabel.setEnabled(false);
 			mailSubjectLabel.setEnabled(false);
+			mailExampleLabel.setEnabled(false);
+			smtpServerExampleLabel.setEnabled(false);
+			mailSubjectExampleLabel.setEnabled(false);
 			senderMail.setEnabled(false);
 			smtpServer.setEnabled(false);
 			mailSubject.setEnabled(false);
@@ -487,6 +491,9 @@ public class OptionPanel extends JPanel implements ActionListener, DocumentListe
 			senderMailLabel.setEnabled(true);
 			smtpServerLabel.setEnabled(true);
 			mailSubjectLabel.setEnabled(true);
+			mailExampleLabel.setEnabled(true);
+			smtpServerExampleLabel.setEnabled(true);
+			mailSubjectExampleLabel.setEnabled(true);
 			senderMail.setEnabled(true);
 			smtpServer.setEnabled(true);
 			mailSubject.setEnabled(true);
