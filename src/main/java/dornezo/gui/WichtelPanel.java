@@ -248,7 +248,7 @@ public class WichtelPanel extends JPanel implements ListSelectionListener, Actio
 
 						// wichteln
 						HashMap<WichtelOpfer, WichtelOpfer> wichtelZuweisung = WichtelMgr.getWichtelMgr().wichteln(list);
-						// null: no valid assignment exists; reported by the catch below
+						// null: no valid assignment was found; reported by the catch below
 						if (wichtelZuweisung == null)
 							throw new Exception("Keine gültige Zuweisung gefunden");
 						// Nachrichten generieren
