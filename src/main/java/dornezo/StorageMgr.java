@@ -123,7 +123,7 @@ public class StorageMgr{
 	 * and a mail is also sent when outputTo is "OutputToMail". An error outside the send step is
 	 * printed and skips the remaining participants.
 	 */
-	public void gernerateWichtelmessage(HashMap wichtelList, JFrame frame){
+	public void generateWichtelmessage(HashMap wichtelList, JFrame frame){
 		try{
 			//Sammle die ausgeschloseenen Paarungen
 			Iterator iter = wichtelList.keySet().iterator();

@@ -91,7 +91,7 @@ public class OptionPanel extends JPanel implements ActionListener, DocumentListe
 	protected void initVisual() {
 		try {
 
-			JPanel resultOutputPanel = createResultOuputPanel();
+			JPanel resultOutputPanel = createResultOutputPanel();
 			JPanel resultFormatPanel = createResultFormatPanel();
 			JPanel emailOptionsPanel = createEmailOptionsPanel();
 			JPanel wichtelTextPanel = createWichtelTextPanel();
@@ -154,7 +154,7 @@ public class OptionPanel extends JPanel implements ActionListener, DocumentListe
 	 *
 	 * @return JPanel
 	 */
-	protected JPanel createResultOuputPanel(){
+	protected JPanel createResultOutputPanel(){
 		JRadioButton toFile=new JRadioButton("Wichtelergebnisse in Dateien schreiben");
 		JRadioButton toMail=new JRadioButton("Wichtelergebnisse in Dateien schreiben und per Email versenden");
 		toMail.setActionCommand(OptionPanel.OUTPUT_TO_MAIL);

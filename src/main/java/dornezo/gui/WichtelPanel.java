@@ -252,7 +252,7 @@ public class WichtelPanel extends JPanel implements ListSelectionListener, Actio
 						if (wichtelZuweisung == null)
 							throw new Exception("Keine gültige Zuweisung gefunden");
 						// Nachrichten generieren
-						StorageMgr.getStorageMgr().gernerateWichtelmessage(wichtelZuweisung, rootFrame);
+						StorageMgr.getStorageMgr().generateWichtelmessage(wichtelZuweisung, rootFrame);
 
 						JOptionPane.showMessageDialog(rootFrame, "Die Textdateien mit den Namen der Wichtelteilnehmer\n " +
 							"befinden sich jetzt im Verzeichnis aus dem der Wichtelmanager gestartet wurde.");
