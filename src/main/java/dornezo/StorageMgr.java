@@ -76,8 +76,8 @@ public class StorageMgr{
 				result = 1;
 			}
 		}
-	    } catch (Exception f2 ) {
-		f2.printStackTrace();
+	    } catch (Exception e ) {
+		e.printStackTrace();
 	    }
 	    return result;
 	}
@@ -132,11 +132,11 @@ public class StorageMgr{
 			
 			while(iter.hasNext()){
 				WichtelOpfer nextOpfer = (WichtelOpfer)iter.next();
-				HashSet currentOpfer = nextOpfer.getAusgeschlosseneOpfer();
-				if(! currentOpfer.isEmpty() ){
-					Iterator diesesOpfer = currentOpfer.iterator();
-					while(diesesOpfer.hasNext()){
-						WichtelOpfer targetOpfer = (WichtelOpfer)diesesOpfer.next();
+				HashSet ausschluesse = nextOpfer.getAusgeschlosseneOpfer();
+				if(! ausschluesse.isEmpty() ){
+					Iterator ausschlussIter = ausschluesse.iterator();
+					while(ausschlussIter.hasNext()){
+						WichtelOpfer targetOpfer = (WichtelOpfer)ausschlussIter.next();
 						ausgeschlosseneOpfer.append("\t* ").append(nextOpfer).append(" beschenkt nicht ").append(targetOpfer).append("\n");
 					}
 				}
