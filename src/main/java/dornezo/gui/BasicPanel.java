@@ -51,7 +51,6 @@ public class BasicPanel extends JPanel {
 			//Header bauen
 			URL url = getClass().getResource("/ELFGIFT3_2_4.gif");
 			ImageIcon headerIcon = new ImageIcon(url);
-			JLabel headerLabel = new JLabel(headerIcon);
 			JLabel header = new JLabel("WichtelManager 2004 (www.gift-exchange.example)", headerIcon, JLabel.LEFT);
 			this.add(header, BorderLayout.NORTH);
 

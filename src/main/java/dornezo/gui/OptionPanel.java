@@ -511,7 +511,6 @@ public class OptionPanel extends JPanel implements ActionListener, DocumentListe
 			}catch(Exception ex){
 				JOptionPane.showMessageDialog(rootFrame,"Konnte Wichtelmail an \n\t"+senderMail.getText()+"\nnicht senden!\n\u00dcberpr\u00fcfen Sie Ihre Mail-Einstellungen\nFehlermeldung: "+ex.getMessage() ,"Fehler!",JOptionPane.ERROR_MESSAGE);
 				ex.printStackTrace();
-				ex.printStackTrace();
 			}
 		}
 
